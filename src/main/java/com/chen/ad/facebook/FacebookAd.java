@@ -122,7 +122,7 @@ public class FacebookAd extends GameAdListener {
             public void run() {
 
                 if (mInterstitialAds != null && mInterstitialAds[nIndex] != null){
-                    return;
+                    mInterstitialAds[nIndex].loadAd();
                 }
             }
         };

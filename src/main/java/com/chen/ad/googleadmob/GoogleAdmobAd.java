@@ -91,6 +91,7 @@ public class GoogleAdmobAd extends GameAdListener implements RewardedVideoAdList
 
         mActivity = activity;
         MobileAds.initialize(activity, GoogleAdmobInfo.getAdombAppId());
+        initBanner();
         initInterstitial();
         initRewardVedio();
         initNativeAds();
@@ -109,6 +110,7 @@ public class GoogleAdmobAd extends GameAdListener implements RewardedVideoAdList
         layoutParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         adBgLayout.setLayoutParams(layoutParam);
         adBgLayout.addView(mBannerAdView);
+        ((Cocos2dxActivity) mActivity).getBoundaryContainerLayout(Cocos2dxActivity.GAME_VIEW_CENTER).addView(adBgLayout);
 
         AdRequest adRequest = new AdRequest.Builder().build();
         mBannerAdView.loadAd(adRequest);

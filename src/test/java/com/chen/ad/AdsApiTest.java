@@ -67,6 +67,18 @@ public class AdsApiTest {
     }
 
     @Test
+    public void rewardedVideoFallsBackToTheNextAdapterUntilAllAreSpent() {
+        // AdMob, then Facebook, then Vungle
+        assertTrue(AdsApi.showAD(AdListenerInterface.AD_STYPE_REWARDED, 0));
+        assertTrue(AdsApi.showAD(AdListenerInterface.AD_STYPE_REWARDED, 0));
+        assertTrue(AdsApi.showAD(AdListenerInterface.AD_STYPE_REWARDED, 0));
+        assertFalse(AdsApi.showAD(AdListenerInterface.AD_STYPE_REWARDED, 0));
+        idle();
+        assertEquals("[showADSRewardVideoComplete(true), showADSRewardVideoComplete(true), "
+                + "showADSRewardVideoComplete(true)]", ShadowJniApi.sReceived.toString());
+    }
+
+    @Test
     public void interstitialSlotIsReloadedAfterItCloses() {
         assertTrue(show(AdListenerInterface.AD_STYPE_INTERSTITIAL, 0));
         assertTrue(show(AdListenerInterface.AD_STYPE_INTERSTITIAL, 0));

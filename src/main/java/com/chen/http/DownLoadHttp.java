@@ -159,6 +159,11 @@ public abstract class DownLoadHttp extends AsyncTask<String, Integer, File> {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            // A failed connect or read leaves no result, even if part of the file was written.
+            if (connection != null) {
+                connection.disconnect();
+            }
+            resultFile = null;
         } finally {
             // Output is closed before input, and a failed close is logged without skipping the
             // other.
@@ -177,7 +182,7 @@ public abstract class DownLoadHttp extends AsyncTask<String, Integer, File> {
                 }
             }
         }
-        // Null if no file was opened; otherwise the File for sFilePath.
+        // Null if no file was opened or the download failed; otherwise the File for sFilePath.
         return resultFile;
     }
 

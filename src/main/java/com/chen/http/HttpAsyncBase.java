@@ -108,8 +108,9 @@ public abstract class HttpAsyncBase extends BaseHttp {
             sParam = "?"+sParam;
         }
 
+        // A failed request leaves null, so callers can tell it from an empty answer.
         // 解码失败时保留未解码的结果
-        String result = "";
+        String result = null;
         HttpURLConnection connection = null;
         try {
 			/* 构造url. */

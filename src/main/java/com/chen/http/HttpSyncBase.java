@@ -128,8 +128,9 @@ public abstract class HttpSyncBase {
             sParam = "?"+sParam;
         }
 
+        // A failed request leaves null, so callers can tell it from an empty answer.
         // 解码失败时保留未解码的结果
-        String result = "";
+        String result = null;
         HttpURLConnection connection = null;
         try {
             /* 构造url. */
@@ -194,7 +195,7 @@ public abstract class HttpSyncBase {
     public String send(String sUrl){
         // Blocks the calling thread until the response arrives or a timeout occurs. On Android's
         // main thread the network call throws NetworkOnMainThreadException, which the catch-all
-        // turns into an empty result.
+        // turns into a null result, as any failed request.
         return httpGet(sUrl);
     }
 }

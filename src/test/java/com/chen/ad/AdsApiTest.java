@@ -20,6 +20,8 @@ import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 
 import java.time.Duration;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.junit.Before;
@@ -46,6 +48,13 @@ public class AdsApiTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs a call as the game makes it, from its own thread. */
+    private static <T> T onGameThread(Callable<T> call) throws Exception {
+        FutureTask<T> task = new FutureTask<>(call);
+        new Thread(task).start();
+        return task.get();
     }
 
     private static boolean show(int nType, int nIndex) {
@@ -92,24 +101,33 @@ public class AdsApiTest {
     }
 
     @Test
-    public void bannerShowsAndHides() {
+    public void bannerShowsAndHides() throws Exception {
         View banner = ((ViewGroup) mContainer.getChildAt(0)).getChildAt(0);
         assertTrue(banner instanceof AdView);
         assertTrue(show(AdListenerInterface.AD_STYPE_BANNER, 0));
         assertTrue(banner.isShown());
-        AdsApi.hideAD(AdListenerInterface.AD_STYPE_BANNER);
+        onGameThread(() -> {
+            AdsApi.hideAD(AdListenerInterface.AD_STYPE_BANNER);
+            return null;
+        });
+        idle();
         assertFalse(banner.isShown());
+        assertTrue(onGameThread(() -> AdsApi.showAD(AdListenerInterface.AD_STYPE_BANNER, 0)));
+        idle();
+        assertTrue(banner.isShown());
     }
 
     @Test
-    public void nativeAdShowsAtItsPositionAndSizeThenHides() {
+    public void nativeAdShowsAtItsPositionAndSizeThenHides() throws Exception {
         UnifiedNativeAdView nativeView = (UnifiedNativeAdView) mContainer.getChildAt(1);
         assertFalse(AdsApi.isCanShowNative());
         AdsApi.refreshNative();
         assertFalse(AdsApi.showNative(10, 20, 300, 200));
         idle();
         assertTrue(AdsApi.isCanShowNative());
-        assertTrue(AdsApi.showNative(10, 20, 300, 200));
+        assertTrue(onGameThread(() -> AdsApi.showNative(10, 20, 300, 200)));
+        // the view is moved on the UI thread only
+        assertEquals(0f, nativeView.getY(), 0f);
         idle();
         assertTrue(nativeView.isShown());
         assertEquals(20f, nativeView.getY(), 0f);

@@ -10,6 +10,7 @@ import android.os.Looper;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
@@ -30,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The three requests against a server on 127.0.0.1 that answers each path with the request's URI,
- * and /missing with 404.
+ * /missing with 404, and /cut with its first bytes before the connection drops.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HttpTest {
@@ -46,6 +47,12 @@ public class HttpTest {
         mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         mServer.createContext("/", exchange -> {
             byte[] body = exchange.getRequestURI().toString().getBytes(StandardCharsets.UTF_8);
+            if (exchange.getRequestURI().getPath().equals("/cut")) {
+                exchange.sendResponseHeaders(200, 0);
+                exchange.getResponseBody().write(body);
+                exchange.getResponseBody().flush();
+                throw new IOException("cut");
+            }
             exchange.sendResponseHeaders(exchange.getRequestURI().getPath().equals("/missing") ? 404 : 200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
@@ -84,11 +91,13 @@ public class HttpTest {
         assertEquals("/echo?q=a+b", raw.send(mUrl + "/echo"));
 
         assertEquals("/echo", new SyncRequest().send(mUrl + "/echo"));
+        // a failed request is told apart from an empty answer
+        assertNull(new SyncRequest().send(mUrl + "/missing"));
     }
 
     @Test
     public void asyncGetHandsTheAnswerToTheMainLooper() throws Exception {
-        final String[] result = {null};
+        final String[] result = {null, ""};
         HttpAsyncBase request = new HttpAsyncBase() {
             @Override
             protected Map<String, String> getParams() {
@@ -105,6 +114,22 @@ public class HttpTest {
         assertNull(result[0]);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("/async?id=7", result[0]);
+
+        HttpAsyncBase failed = new HttpAsyncBase() {
+            @Override
+            protected Map<String, String> getParams() {
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(String s) {
+                result[1] = s;
+            }
+        };
+        failed.send(mUrl + "/missing");
+        failed.get(5, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(result[1]);
     }
 
     private static class Download extends DownLoadHttp {
@@ -129,5 +154,9 @@ public class HttpTest {
         File missing = new File(mFolder.getRoot(), "missing.txt");
         assertNull(new Download().execute(mUrl + "/missing", missing.getPath()).get(5, TimeUnit.SECONDS));
         assertFalse(missing.exists());
+
+        // the connection drops partway through the body
+        File cut = new File(mFolder.getRoot(), "cut.txt");
+        assertNull(new Download().execute(mUrl + "/cut", cut.getPath()).get(5, TimeUnit.SECONDS));
     }
 }

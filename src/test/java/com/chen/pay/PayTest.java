@@ -165,5 +165,12 @@ public class PayTest {
 		String shopJson = GoodsBuild.getShopJson();
 		GoodsBuild.setGoodInfoDes(99, "€1.00");
 		assertEquals(shopJson, GoodsBuild.getShopJson());
+
+		// a catalogue built while pay is off says so
+		GoodsBuild.setIsHavePay(false);
+		GoodsBuild.initGoodsInfo(RuntimeEnvironment.getApplication());
+		shopJson = GoodsBuild.getShopJson();
+		GoodsBuild.setIsHavePay(true);
+		assertTrue(shopJson.endsWith("\"havePay\":-1}"));
 	}
 }

@@ -319,11 +319,19 @@ public class GoogleAdmobAd extends GameAdListener implements RewardedVideoAdList
         adView.setNativeAd(nativeAd);
     }
 
+    /**
+     * Banner visibility changes are posted to the main looper, as the game calls from its thread.
+     */
     @Override
     public boolean showBanner() {
         if (mBannerAdView == null)
             return false;
-        mBannerAdView.setVisibility(View.VISIBLE);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                mBannerAdView.setVisibility(View.VISIBLE);
+            }
+        });
         return true;
     }
 
@@ -331,7 +339,12 @@ public class GoogleAdmobAd extends GameAdListener implements RewardedVideoAdList
     public void hideBanner() {
         if (mBannerAdView == null)
             return;
-        mBannerAdView.setVisibility(View.GONE);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                mBannerAdView.setVisibility(View.GONE);
+            }
+        });
     }
 
     /**
@@ -411,28 +424,27 @@ public class GoogleAdmobAd extends GameAdListener implements RewardedVideoAdList
         mViewY = nY;
         mViewWidth = nWidth;
         mViewHeight = nHeight;
-        mUnifiedNativeAdView.setX(mViewX);
-        mUnifiedNativeAdView.setY(mViewY);
-
-        ViewGroup.LayoutParams layoutParams = mUnifiedNativeAdView.getLayoutParams();
-        if (layoutParams == null) {
-            layoutParams = new ViewGroup.LayoutParams(mViewWidth, mViewHeight);
-        } else {
-
-            layoutParams.height = mViewHeight;
-            layoutParams.width = mViewWidth;
-        }
         boolean finalBNeedInit = bNeedInit;
-        ViewGroup.LayoutParams finalLayoutParams = layoutParams;
-        // Visibility and layout changes are posted to the main looper, so they run on the UI
-        // thread whichever thread calls showNative.
+        // Position, visibility and layout changes are posted to the main looper, so they run on the
+        // UI thread whichever thread calls showNative.
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (finalBNeedInit) {
                     initNativeAds();
                 }
-                mUnifiedNativeAdView.setLayoutParams(finalLayoutParams);
+                mUnifiedNativeAdView.setX(nX);
+                mUnifiedNativeAdView.setY(nY);
+
+                ViewGroup.LayoutParams layoutParams = mUnifiedNativeAdView.getLayoutParams();
+                if (layoutParams == null) {
+                    layoutParams = new ViewGroup.LayoutParams(nWidth, nHeight);
+                } else {
+
+                    layoutParams.height = nHeight;
+                    layoutParams.width = nWidth;
+                }
+                mUnifiedNativeAdView.setLayoutParams(layoutParams);
                 mUnifiedNativeAdView.setVisibility(View.VISIBLE);
             }
         });

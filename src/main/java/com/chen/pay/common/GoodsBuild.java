@@ -131,7 +131,7 @@ public class GoodsBuild
 		}
 		
 		// 设置商店信息json
-		obj.put("havePay", 1);
+		obj.put("havePay", g_bIsHavaPay ? 1 : -1);
 		shopJson = obj.toString();
 		System.out.println("GoodsBuild：：shop:" + shopJson);
 	}

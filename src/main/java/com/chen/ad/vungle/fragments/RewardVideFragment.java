@@ -39,8 +39,8 @@ public class RewardVideFragment extends GameAdFragment implements AdFragmentInte
     }
 
     /**
-     * Re-posts itself every 500 ms with no limit. The Handler is bound to the thread that calls
-     * onCreateView.
+     * Re-posts itself every 500 ms while the fragment stays added. The Handler is bound to the
+     * thread that calls onCreateView.
      */
     protected void initCheck(){
         if(Vungle.isInitialized()) {
@@ -51,7 +51,8 @@ public class RewardVideFragment extends GameAdFragment implements AdFragmentInte
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                initCheck();
+                if (isAdded())
+                    initCheck();
             }
         }, 500);
     }
@@ -93,8 +94,7 @@ public class RewardVideFragment extends GameAdFragment implements AdFragmentInte
             @Override
             public void onAdEnd(String placementId, boolean finish, boolean clicked) {
                 System.out.println("RewardVideFragment:onAdEnd:s="+placementId );
-                // Only the finish flag is passed on as the result. onError reports no watch
-                // result.
+                // Only the finish flag is passed on as the result. onError reports false.
                 watchVedioResultGetResult(finish);
                 loadAd();
                 hideAD();
@@ -103,6 +103,7 @@ public class RewardVideFragment extends GameAdFragment implements AdFragmentInte
             @Override
             public void onError(String placementId, Throwable error) {
                 System.out.println("RewardVideFragment:onError:s="+placementId );
+                watchVedioResultGetResult(false);
                 loadAd();
                 hideAD();
             }

@@ -10,7 +10,7 @@ public class AdConfigInfo {
             "YOUR_FACEBOOK_INTERSTITIAL_PLACEMENT_ID_1"
     };
 
-    public static String[] mGoogleAdmobInfo_Interstitial_unityIDs = {
+    public static String[] mGoogleAdmobInfo_Interstitial_unitIDs = {
             "YOUR_ADMOB_INTERSTITIAL_AD_UNIT_ID_0",
             "YOUR_ADMOB_INTERSTITIAL_AD_UNIT_ID_1"
     };

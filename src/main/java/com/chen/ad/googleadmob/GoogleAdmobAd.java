@@ -50,10 +50,10 @@ public class GoogleAdmobAd extends GameAdListener implements RewardedVideoAdList
         }
     }
     protected Activity mActivity = null;
-    private String mBannerUnityID  = "";
-    private String[] mInterstitialUnityID = AdConfigInfo.mGoogleAdmobInfo_Interstitial_unityIDs;
-    private String mRewardVedioUnityID  = "YOUR_ADMOB_REWARDED_AD_UNIT_ID";
-    private String mNativeUnityID = "YOUR_ADMOB_NATIVE_AD_UNIT_ID";
+    private String mBannerUnitID  = "";
+    private String[] mInterstitialUnitID = AdConfigInfo.mGoogleAdmobInfo_Interstitial_unitIDs;
+    private String mRewardVedioUnitID  = "YOUR_ADMOB_REWARDED_AD_UNIT_ID";
+    private String mNativeUnitID = "YOUR_ADMOB_NATIVE_AD_UNIT_ID";
 
     private AdView mBannerAdView = null;
     private RelativeLayout adBgLayout = null;
@@ -63,7 +63,7 @@ public class GoogleAdmobAd extends GameAdListener implements RewardedVideoAdList
     private final String TAG = GoogleAdmobAd.class.getSimpleName();
     boolean mIsLoadNativeSuc = false;
     boolean mIsLoadNativeComplete = false;
-    boolean mBIsShowReward = false;
+    boolean mBIsGetReward = false;
 
     protected int mViewX = 0;
     protected int mViewY = 0;
@@ -100,7 +100,7 @@ public class GoogleAdmobAd extends GameAdListener implements RewardedVideoAdList
     @Override
     protected void initBanner() {
 
-        String adUnitId = mBannerUnityID;
+        String adUnitId = mBannerUnitID;
         mBannerAdView = new AdView(mActivity);
         mBannerAdView.setAdSize(AdSize.SMART_BANNER);
         mBannerAdView.setAdUnitId(adUnitId);
@@ -123,12 +123,12 @@ public class GoogleAdmobAd extends GameAdListener implements RewardedVideoAdList
     @Override
     protected void initInterstitial() {
 
-        mInterstitialAd = new InterstitialAd[mInterstitialUnityID.length];
+        mInterstitialAd = new InterstitialAd[mInterstitialUnitID.length];
 
-        for (int i = 0; i < mInterstitialUnityID.length; i++) {
+        for (int i = 0; i < mInterstitialUnitID.length; i++) {
 
             InterstitialAd interstitialAd = new InterstitialAd(mActivity);
-            interstitialAd.setAdUnitId(mInterstitialUnityID[i]);
+            interstitialAd.setAdUnitId(mInterstitialUnitID[i]);
 
             final int nID = i;
             interstitialAd.setAdListener(new MyGoogleADListener(nID) {
@@ -140,7 +140,7 @@ public class GoogleAdmobAd extends GameAdListener implements RewardedVideoAdList
                 }
 
                 @Override
-                public void onAdFailedToLoad(int i) {
+                public void onAdFailedToLoad(int errorCode) {
                     loadIntersAd(mIndex, 5000);
                 }
             });
@@ -182,7 +182,7 @@ public class GoogleAdmobAd extends GameAdListener implements RewardedVideoAdList
             @Override
             public void run() {
                 mBIsRewardLoading = true;
-                String adUnitID = mRewardVedioUnityID;
+                String adUnitID = mRewardVedioUnitID;
                 AdRequest adRequest = new AdRequest.Builder().build();
                 mRewardedVideoAd.loadAd(adUnitID, adRequest);
             }
@@ -226,7 +226,7 @@ public class GoogleAdmobAd extends GameAdListener implements RewardedVideoAdList
     @Override
     public void refreshNative() {
 
-        String mNativeAdUnitID = mNativeUnityID;
+        String mNativeAdUnitID = mNativeUnitID;
         final AdLoader.Builder builder = new AdLoader.Builder(mActivity, mNativeAdUnitID);
         builder.forUnifiedNativeAd(
                 new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
@@ -372,7 +372,7 @@ public class GoogleAdmobAd extends GameAdListener implements RewardedVideoAdList
      */
     @Override
     public boolean showRewardVedio() {
-        mBIsShowReward = false;
+        mBIsGetReward = false;
         Log.d(TAG, "mRewardedVideoAd=" + mRewardedVideoAd + ";mRewardedVideoAd=" + (mRewardedVideoAd != null && mRewardedVideoAd.isLoaded()) + ";mBIsRewardLoading=" + mBIsRewardLoading);
         if (mRewardedVideoAd == null) {
             return false;
@@ -452,12 +452,12 @@ public class GoogleAdmobAd extends GameAdListener implements RewardedVideoAdList
     }
 
     /**
-     * bianti true hides the native view, false shows it. Both act only if the view exists.
+     * nbHideAdImd true hides the native view, false shows it. Both act only if the view exists.
      */
     @Override
-    public void hideNative(boolean bianti) {
+    public void hideNative(boolean nbHideAdImd) {
         if (mUnifiedNativeAdView != null) {
-            if (bianti) {
+            if (nbHideAdImd) {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
@@ -477,7 +477,7 @@ public class GoogleAdmobAd extends GameAdListener implements RewardedVideoAdList
 
     @Override
     public void onRewarded(RewardItem rewardItem) {
-        mBIsShowReward = true;
+        mBIsGetReward = true;
     }
 
     @Override
@@ -502,7 +502,7 @@ public class GoogleAdmobAd extends GameAdListener implements RewardedVideoAdList
     @Override
     public void onRewardedVideoAdClosed() {
         // Reports whether onRewarded fired since the last showRewardVedio.
-        setRewardVedioReturn(mBIsShowReward);
+        setRewardVedioReturn(mBIsGetReward);
     }
 
     @Override

@@ -31,7 +31,7 @@ public class VungleAd extends GameAdListener {
             }
 
             @Override
-            public void onAutoCacheAdAvailable(String s) {
+            public void onAutoCacheAdAvailable(String placementId) {
 
             }
         });
@@ -40,12 +40,12 @@ public class VungleAd extends GameAdListener {
     private void loadAd(){
         Vungle.loadAd(sPlacementID, new LoadAdCallback() {
             @Override
-            public void onAdLoad(String s) {
+            public void onAdLoad(String placementId) {
 
             }
 
             @Override
-            public void onError(String s, Throwable throwable) {
+            public void onError(String placementId, Throwable throwable) {
 
             }
         });
@@ -62,7 +62,7 @@ public class VungleAd extends GameAdListener {
     }
 
     @Override
-    public boolean showInterstitial(int aMethodID) {
+    public boolean showInterstitial(int nIndex) {
         return false;
     }
 
@@ -79,19 +79,19 @@ public class VungleAd extends GameAdListener {
         // or onError.
         Vungle.playAd(sPlacementID, null, new PlayAdCallback() {
             @Override
-            public void onAdStart(String s) {
+            public void onAdStart(String placementId) {
 
             }
 
             @Override
-            public void onAdEnd(String s, boolean b, boolean b1) {
+            public void onAdEnd(String placementId, boolean finish, boolean clicked) {
                 // After an ad ends or fails, another load starts so the next show has an ad ready.
-                setRewardVedioReturn(b);
+                setRewardVedioReturn(finish);
                 loadAd();
             }
 
             @Override
-            public void onError(String s, Throwable throwable) {
+            public void onError(String placementId, Throwable throwable) {
                 loadAd();
                 setRewardVedioReturn(false);
             }

@@ -37,11 +37,11 @@ import java.util.List;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 
-/**
- * Listener that remembers which interstitial slot it belongs to, so one callback body can reload
- * the right entry of mInterstitialAd.
- */
 public class GoogleAdmobAd extends GameAdListener implements RewardedVideoAdListener {
+    /**
+     * Listener that remembers which interstitial slot it belongs to, so one callback body can reload
+     * the right entry of mInterstitialAd.
+     */
     public class MyGoogleADListener extends AdListener {
         public int mIndex = 0;
 
@@ -100,10 +100,9 @@ public class GoogleAdmobAd extends GameAdListener implements RewardedVideoAdList
     @Override
     protected void initBanner() {
 
-        String adUnitId = mBannerUnitID;
         mBannerAdView = new AdView(mActivity);
         mBannerAdView.setAdSize(AdSize.SMART_BANNER);
-        mBannerAdView.setAdUnitId(adUnitId);
+        mBannerAdView.setAdUnitId(mBannerUnitID);
 
         adBgLayout = new RelativeLayout(mActivity);
         RelativeLayout.LayoutParams layoutParam = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -130,8 +129,7 @@ public class GoogleAdmobAd extends GameAdListener implements RewardedVideoAdList
             InterstitialAd interstitialAd = new InterstitialAd(mActivity);
             interstitialAd.setAdUnitId(mInterstitialUnitID[i]);
 
-            final int nID = i;
-            interstitialAd.setAdListener(new MyGoogleADListener(nID) {
+            interstitialAd.setAdListener(new MyGoogleADListener(i) {
                 // After a close or a failed load, the same slot is reloaded after 5000 ms, so each
                 // slot keeps trying to have an ad ready.
                 @Override
@@ -146,7 +144,7 @@ public class GoogleAdmobAd extends GameAdListener implements RewardedVideoAdList
             });
             mInterstitialAd[i] = interstitialAd;
             // The first load of each slot is posted with no delay.
-            loadIntersAd(nID, 0);
+            loadIntersAd(i, 0);
 
         }
     }
@@ -182,9 +180,8 @@ public class GoogleAdmobAd extends GameAdListener implements RewardedVideoAdList
             @Override
             public void run() {
                 mBIsRewardLoading = true;
-                String adUnitID = mRewardVedioUnitID;
                 AdRequest adRequest = new AdRequest.Builder().build();
-                mRewardedVideoAd.loadAd(adUnitID, adRequest);
+                mRewardedVideoAd.loadAd(mRewardVedioUnitID, adRequest);
             }
         }, delayTime);
     }
@@ -226,8 +223,7 @@ public class GoogleAdmobAd extends GameAdListener implements RewardedVideoAdList
     @Override
     public void refreshNative() {
 
-        String mNativeAdUnitID = mNativeUnitID;
-        final AdLoader.Builder builder = new AdLoader.Builder(mActivity, mNativeAdUnitID);
+        final AdLoader.Builder builder = new AdLoader.Builder(mActivity, mNativeUnitID);
         builder.forUnifiedNativeAd(
                 new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                     @Override
@@ -274,10 +270,9 @@ public class GoogleAdmobAd extends GameAdListener implements RewardedVideoAdList
 
             }
         });
-        Activity context = mActivity;
         // The MediaView is used for video ads, the ImageView for image ads.
-        MediaView mediaView = (MediaView) adView.findViewById(ResourceUtil.getId(context, "ad_media"));
-        ImageView mainImageView = adView.findViewById(ResourceUtil.getId(context, "ad_image"));
+        MediaView mediaView = adView.findViewById(ResourceUtil.getId(mActivity, "ad_media"));
+        ImageView mainImageView = adView.findViewById(ResourceUtil.getId(mActivity, "ad_image"));
         // Apps can check the VideoController's hasVideoContent property to determine if the NativeAd has a video asset.
         if (vc.hasVideoContent()) {
             adView.setMediaView(mediaView);
@@ -290,9 +285,9 @@ public class GoogleAdmobAd extends GameAdListener implements RewardedVideoAdList
                 mainImageView.setImageDrawable(images.get(0).getDrawable());
             }
         }
-        adView.setHeadlineView(adView.findViewById(ResourceUtil.getId(context, "ad_headline")));
-        adView.setCallToActionView(adView.findViewById(ResourceUtil.getId(context, "ad_call_to_action")));
-        adView.setIconView(adView.findViewById(ResourceUtil.getId(context, "ad_app_icon")));
+        adView.setHeadlineView(adView.findViewById(ResourceUtil.getId(mActivity, "ad_headline")));
+        adView.setCallToActionView(adView.findViewById(ResourceUtil.getId(mActivity, "ad_call_to_action")));
+        adView.setIconView(adView.findViewById(ResourceUtil.getId(mActivity, "ad_app_icon")));
 
         ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
         ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
@@ -400,18 +395,14 @@ public class GoogleAdmobAd extends GameAdListener implements RewardedVideoAdList
             refreshNative();
             return false;
         }
-        boolean bNeedInit = false;
-        if (mUnifiedNativeAdView == null ) {
-            bNeedInit = true;
-        }
+        boolean bNeedInit = mUnifiedNativeAdView == null;
         // With unchanged geometry the view is only made visible. An all-zero first call matches
         // the values reset in initNativeAds, so no size is applied.
         if (mViewX == nX && mViewY == nY && mViewWidth == nWidth && mViewHeight == nHeight) {
-            boolean finalBNeedInit = bNeedInit;
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    if (finalBNeedInit) {
+                    if (bNeedInit) {
                         initNativeAds();
                     }
 
@@ -424,13 +415,12 @@ public class GoogleAdmobAd extends GameAdListener implements RewardedVideoAdList
         mViewY = nY;
         mViewWidth = nWidth;
         mViewHeight = nHeight;
-        boolean finalBNeedInit = bNeedInit;
         // Position, visibility and layout changes are posted to the main looper, so they run on the
         // UI thread whichever thread calls showNative.
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (finalBNeedInit) {
+                if (bNeedInit) {
                     initNativeAds();
                 }
                 mUnifiedNativeAdView.setX(nX);

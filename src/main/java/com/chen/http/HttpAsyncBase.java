@@ -64,12 +64,12 @@ public abstract class HttpAsyncBase extends BaseHttp {
         String sParam = "";
         Map<String, String> params = getParams();
         if (params!= null) {
-            Iterator iterator = params.entrySet().iterator();
+            Iterator<Map.Entry<String, String>> iterator = params.entrySet().iterator();
             while(iterator.hasNext()){
-                Map.Entry entry = (Map.Entry)iterator.next();
+                Map.Entry<String, String> entry = iterator.next();
                 if(entry !=null){
-                    String k = (String)entry.getKey();
-                    String v = (String)entry.getValue();
+                    String k = entry.getKey();
+                    String v = entry.getValue();
                     if((k!= null) && (!k.isEmpty())){
                         // A null value is sent as the text "null"; entries with a null or empty
                         // key are skipped.
